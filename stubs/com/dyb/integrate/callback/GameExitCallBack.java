@@ -1,0 +1,10 @@
+package com.dyb.integrate.callback;
+
+/**
+ * Stand-in for the channel SDK's callback of the same name (see DYBSDK).
+ */
+public interface GameExitCallBack {
+    void didExit();
+
+    void cancelExit();
+}
