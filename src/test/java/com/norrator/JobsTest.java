@@ -92,8 +92,9 @@ public class JobsTest {
     }
 
     @Test
-    public void startKeepsScreenOnGoesImmersiveAndSendsAppInit() {
+    public void startKeepsScreenOnGoesImmersiveStartsBuglyAndSendsAppInit() {
         assertEquals(List.of(APP_INIT), js());
+        assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -177,8 +178,10 @@ public class JobsTest {
     @Test
     public void orderSendsAppInitAgainAfterThreeSeconds() throws Exception {
         send("{\"id\":101,\"param\":{\"subid\":1}}");
+        Thread.sleep(1000);
+        idle();
         assertEquals(List.of(APP_INIT), js());
-        Thread.sleep(3500);
+        Thread.sleep(3000);
         idle();
         assertEquals(List.of(APP_INIT, APP_INIT), js());
     }
