@@ -167,6 +167,12 @@ public class JobsTest {
         assertViewStarted("https://example.com/news");
         send("{\"id\":101,\"param\":{\"subid\":7,\"url\":\"https://example.com/help\"}}");
         assertViewStarted("https://example.com/help");
+
+        // With no app that handles the link, nothing starts and the app keeps running.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        send("{\"id\":18,\"param\":{\"url\":\"market://details?id=x\"}}");
+        send("{\"id\":101,\"param\":{\"subid\":7,\"url\":\"market://details?id=x\"}}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private void assertViewStarted(String url) {
@@ -229,9 +235,16 @@ public class JobsTest {
     }
 
     @Test
-    public void messageBeforeInstanceIsDropped() {
+    public void messageBeforeInstanceOrActivityIsDropped() {
         ReflectionHelpers.setStaticField(PfMgr.class, "GPfMgr", null);
         send("{\"id\":6}");
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        PfMgr.instance();
+        ReflectionHelpers.setStaticField(PfMgr.class, "GContext", null);
+        send("{\"id\":101,\"param\":{\"subid\":7,\"url\":\"https://example.com/help\"}}");
+        send("{\"id\":6}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

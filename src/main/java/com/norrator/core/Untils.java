@@ -61,7 +61,7 @@ public class Untils {
         }
         // Backslashes are escaped first, so the backslash added before each quote is not doubled
         // again. Example: a'b\c becomes a\'b\\c.
-        return s.replace("\\", "\\\\").replace("'", "\\'");
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**

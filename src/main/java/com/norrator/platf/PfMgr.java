@@ -1,6 +1,7 @@
 package com.norrator.platf;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -267,6 +268,7 @@ public class PfMgr {
                     intent.setData(content_url);
                     GContext.startActivity(intent);
                 } catch (JSONException e) {
+                } catch (ActivityNotFoundException e) {
                 }
             }
         });
@@ -277,6 +279,9 @@ public class PfMgr {
      * thread.
      */
     private void exeOrders(final JSONObject data) {
+        if (GContext == null) {
+            return;
+        }
         try {
             JSONObject param = data.getJSONObject("param");
             int subid = param.getInt("subid");
@@ -287,6 +292,8 @@ public class PfMgr {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // The only task: its thread ends once this run returns.
+                        timer.cancel();
                         try {
                             JSONObject obj = new JSONObject();
                             int hairHeight = Untils.gHairHeight(GContext);
@@ -350,6 +357,7 @@ public class PfMgr {
             }
 
         } catch (JSONException e) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 
@@ -493,6 +501,9 @@ public class PfMgr {
      * back to JS.
      */
     private void exitGame() {
+        if (GContext == null) {
+            return;
+        }
         GContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
