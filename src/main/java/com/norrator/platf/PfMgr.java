@@ -263,7 +263,7 @@ public class PfMgr {
                     String url = param.getString("url");
 
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     GContext.startActivity(intent);
