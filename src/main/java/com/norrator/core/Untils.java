@@ -163,7 +163,7 @@ public class Untils {
     }
     static public int gHairHeight(Activity GContext){
         int hairHeight = 0;
-        boolean needGet2 = true;
+        boolean needBrandFallback = true;
         // On API 28+ the cutout's safe top inset wins. Brand fallbacks run only when root insets
         // are null (view not yet attached) or no cutout is reported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -172,11 +172,11 @@ public class Untils {
                 DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                 if (displayCutout != null) {
                     hairHeight = displayCutout.getSafeInsetTop();
-                    needGet2 = false;
+                    needBrandFallback = false;
                 }
             }
         }
-        if (needGet2) {
+        if (needBrandFallback) {
             String curBrand = gBrand();
             Log.w("clclclclcl", "gHairHeight curBrand = " + curBrand);
             if (curBrand.equals("huawei") || curBrand.equals("honor")) {
@@ -270,17 +270,17 @@ public class Untils {
         try {
             // getSimOperator returns the operator digits, or an empty string when the SIM is not
             // ready; neither matches below.
-            String IMSI = telephonyManager.getSimOperator();
-            if(IMSI.equals("46001") || IMSI.equals("46006") || IMSI.equals("46009")){
+            String simOperator = telephonyManager.getSimOperator();
+            if(simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")){
                 ProvidersName = "中国联通";
             }
-            else if(IMSI.equals("46000")  || IMSI.equals("46002") || IMSI.equals("46004") || IMSI.equals("46007")){
+            else if(simOperator.equals("46000")  || simOperator.equals("46002") || simOperator.equals("46004") || simOperator.equals("46007")){
                 ProvidersName = "中国移动";
             }
-            else if(IMSI.equals("46003") || IMSI.equals("46005") || IMSI.equals("46011")){
+            else if(simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")){
                 ProvidersName = "中国电信";
             }
-            else if(IMSI.equals("46020")){
+            else if(simOperator.equals("46020")){
                 ProvidersName = "中国铁通";
             }
         } catch (Exception e) {
