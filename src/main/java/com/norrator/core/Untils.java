@@ -221,8 +221,7 @@ public class Untils {
      */
     static public int gXMHair(Activity GContext){
         int hairHeight = 0;
-        boolean hh = isXMHair(GContext);
-        if (hh) {
+        if (isXMHair(GContext)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = GContext.getWindow().getDecorView().getRootWindowInsets();
                 if (windowInsets != null) {
@@ -239,8 +238,7 @@ public class Untils {
     }
     static public int gVivoHair(Activity GContext){
         int hairHeight = 0;
-        boolean hh = isVivoHair(GContext);
-        if (hh) {
+        if (isVivoHair(GContext)) {
             // Fixed value with no density scaling.
             hairHeight = 80;
         }
@@ -248,8 +246,7 @@ public class Untils {
     }
     static public int gOppoHair(Activity GContext){
         int hairHeight = 0;
-        boolean hh = isOppoHair(GContext);
-        if (hh) {
+        if (isOppoHair(GContext)) {
             float density = GContext.getResources().getDisplayMetrics().density;
             // Converts 27 dp to pixels with rounding. Density 3.0 gives 81.5, stored as 81;
             // density 2.75 gives 74.75, stored as 74.
